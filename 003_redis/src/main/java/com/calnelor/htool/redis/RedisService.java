@@ -1,0 +1,76 @@
+package com.calnelor.htool.redis;
+
+import com.calnelor.htool.common.util.ConfUtil;
+import com.calnelor.htool.common.util.PropertiesExt;
+
+import org.redisson.Redisson;
+import org.redisson.api.RedissonClient;
+import org.redisson.config.Config;
+import org.redisson.config.SingleServerConfig;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.JedisPoolConfig;
+
+public class RedisService {
+    private static final Logger logger = LoggerFactory.getLogger(RedisService.class);
+
+    /**
+     * Static, so every constructor call replaces the pool and config seen by all instances,
+     * including earlier ones.
+     */
+    private static JedisPool jedisPool;
+    private static Config config;
+
+    public RedisService(String redisConfPath) {
+        this(new ConnectionConf(ConfUtil.loadProperties(redisConfPath)));
+    }
+
+    public RedisService(PropertiesExt redisProps) {
+        this(new ConnectionConf(redisProps));
+    }
+
+    public RedisService(ConnectionConf connConf) {
+        // init JedisPool
+        JedisPoolConfig jedisConfig = new JedisPoolConfig();
+        jedisConfig.setMaxTotal(connConf.getMaxActive());
+        jedisConfig.setMaxIdle(connConf.getMaxIdle());
+        jedisConfig.setMaxWaitMillis(connConf.getMaxWait());
+        jedisConfig.setTestOnBorrow(connConf.isTestOnBorrow());
+        jedisConfig.setTestOnReturn(connConf.isTestOnReturn());
+        // Jedis gets the database index here; the Redisson setup below never sets one, so it uses
+        // its own default.
+        jedisPool = new JedisPool(jedisConfig, connConf.getHost(), connConf.getPort(), RedisConstants.CONNECTION_TIMEOUT,
+                    connConf.getPassword(), connConf.getDatabase());
+
+        // init RedissonClient
+        StringBuilder strAddress = new StringBuilder();
+        RedisService.config = new Config();
+        SingleServerConfig singleSerververConfig = config.useSingleServer();
+        singleSerververConfig.setAddress(strAddress.append("redis://").append(connConf.getHost()).append(":").append(connConf.getPort()).toString());
+        singleSerververConfig.setPassword(connConf.getPassword());
+        // The pool's wait limit is reused as Redisson's idle-connection timeout, both in
+        // milliseconds.
+        singleSerververConfig.setIdleConnectionTimeout(connConf.getMaxWait());
+        singleSerververConfig.setConnectTimeout(RedisConstants.CONNECTION_TIMEOUT);
+        singleSerververConfig.setConnectionPoolSize(RedisConstants.DEFAULT_CONNECTIONPOOLSIZE);
+    }
+
+    public Jediser createJedis() {
+        return new Jediser(jedisPool);
+    }
+
+    /**
+     * Each call builds a new client from the last stored config and returns null if creation
+     * throws.
+     */
+    public RedissonClient createRedisson() {
+        try {
+            return Redisson.create(config);
+        } catch(Exception e) {
+            logger.debug("{}", e);
+            return null;
+        }
+    }
+}

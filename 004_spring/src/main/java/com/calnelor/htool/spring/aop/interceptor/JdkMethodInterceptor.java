@@ -1,0 +1,68 @@
+package com.calnelor.htool.spring.aop.interceptor;
+
+import com.calnelor.htool.spring.aop.aspect.IAspect;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * 基于动态代理的拦截器.
+ */
+public class JdkMethodInterceptor implements InvocationHandler {
+
+    private Object target;
+
+    private IAspect aspect;
+
+    /**
+     * 传递目标对象进行访问改进
+     * @param target 目标对象
+     * @param aspect 拦截器/切面
+     */
+    public JdkMethodInterceptor(final Object target, final IAspect aspect) {
+        this.target = target;
+        this.aspect = aspect;
+    }
+
+    /**
+     * 获取目标对象
+     * @return 目标对象
+     */
+    public Object getTarget() {
+        return target;
+    }
+
+    @Override
+    public Object invoke(final Object proxy, final Method method,
+                         final Object[] args) throws Throwable {
+        Object result = null;
+
+        final Object target = this.target;
+        final IAspect aspect = this.aspect;
+
+        // A non-null before result only skips the call here: it is not returned, and after still
+        // runs with a null result.
+        if (null == aspect.before(target, method, args)) {
+            try {
+                result = method.invoke(target, args);
+            } catch (Exception e) {
+                Throwable cause = e.getCause();
+                // Only an exception whose cause is an InvocationTargetException reaches
+                // afterException; any other is rethrown unchanged.
+                if (!(e.getCause() instanceof InvocationTargetException)) {
+                    throw e;
+                }
+                aspect.afterException(target, method, args,
+                        ((InvocationTargetException) cause).getTargetException());
+            }
+        }
+
+        if (aspect.after(target, method, args, result)) {
+            return result;
+        }
+
+        return null;
+    }
+
+}
