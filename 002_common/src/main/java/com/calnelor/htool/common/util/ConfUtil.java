@@ -145,7 +145,7 @@ public final class ConfUtil {
      * @param key key
      * @return String
      */
-    public String getProperty(String fileName, String key) {
+    public static String getProperty(String fileName, String key) {
         return props.getProperty(key);
 
     }
@@ -156,7 +156,7 @@ public final class ConfUtil {
      * @param key key
      * @param value value
      */
-    public void setProperty(String fileName, String key, String value) {
+    public static void setProperty(String fileName, String key, String value) {
         props.setProperty(key, value);
     }
 }

@@ -50,7 +50,7 @@ public class CglibMethodInterceptor implements MethodInterceptor{
 		}
 		
 		// When after returns false, the caller gets null instead of the result.
-		if(aspect.after(target,method, args))	
+		if(aspect.after(target,method, args, result))	
 			return result;
 		
 		return null;

@@ -42,7 +42,7 @@ public class AmqListenerBean <T> implements InitializingBean,ApplicationContextA
 	public Method[] getMethods() {
 		return methods;
 	}
-	public void setMethod(Method[] methods) {
+	public void setMethods(Method[] methods) {
 		this.methods = methods;
 	}	
 	

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.common.base.Objects;
 import com.calnelor.htool.common.extension.factory.SpiExtensionFactory;
 import com.calnelor.htool.spring.annotation.Cache;
-import com.calnelor.htool.spring.aop.CglibMethodInterceptor;
+import com.calnelor.htool.spring.aop.interceptor.CglibMethodInterceptor;
 import com.calnelor.htool.spring.aop.aspect.IAspect;
 import com.calnelor.htool.spring.aop.proxy.CglibProxyFactory;
 import com.calnelor.htool.spring.service.ICacheService;
@@ -117,12 +117,12 @@ public class CacheBean <T> implements IAspect,ApplicationContextAware{
 	}
 
 	@Override
-	public boolean after(Object target, Method method, Object[] args) {
+	public boolean after(Object target, Method method, Object[] args, Object result) {
 		
 		Cache an = getCacheAnnotation(method);
 		
 		if(an != null){
-			String cacheValue = JSON.toJSONString(args);
+			String cacheValue = JSON.toJSONString(result);
 			if(StringUtils.isNotBlank(cacheValue)){
 				// An expire of 0 writes with no timeout; otherwise expire and timeUnit set the
 				// lifetime.

@@ -39,7 +39,7 @@ public class AccessLogRecord {
      * @throws Throwable 异常
      */
     @Around("controllerPointCut()")
-    public void around(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object around(ProceedingJoinPoint joinPoint) throws Throwable {
 
         String methodName = joinPoint.getSignature().toString();
 
@@ -56,7 +56,7 @@ public class AccessLogRecord {
         long start = System.currentTimeMillis();
         try {
             //执行方法
-            joinPoint.proceed();
+            return joinPoint.proceed();
         } catch (Exception e) {
             // Rethrowing lets the exception reach the caller and the AfterThrowing advice.
             throw e;

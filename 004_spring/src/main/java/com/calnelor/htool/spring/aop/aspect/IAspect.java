@@ -23,9 +23,10 @@ public interface IAspect {
 	 * @param target
 	 * @param method
 	 * @param args
+	 * @param result
 	 * @return
 	 */
-	public boolean after(Object target, Method method, Object[] args);
+	public boolean after(Object target, Method method, Object[] args, Object result);
 	
 	/**
 	 * 	异常增强

@@ -41,21 +41,19 @@ public class JdkMethodInterceptor implements InvocationHandler {
         final Object target = this.target;
         final IAspect aspect = this.aspect;
 
-        // A non-null before result only skips the call here: it is not returned, and after still
-        // runs with a null result.
-        if (null == aspect.before(target, method, args)) {
-            try {
-                result = method.invoke(target, args);
-            } catch (Exception e) {
-                Throwable cause = e.getCause();
-                // Only an exception whose cause is an InvocationTargetException reaches
-                // afterException; any other is rethrown unchanged.
-                if (!(e.getCause() instanceof InvocationTargetException)) {
-                    throw e;
-                }
-                aspect.afterException(target, method, args,
-                        ((InvocationTargetException) cause).getTargetException());
-            }
+        // A non-null value from before becomes the call's result as is; the target method and
+        // after are then skipped.
+        Object beforeResult = aspect.before(target, method, args);
+        if (null != beforeResult) {
+            return beforeResult;
+        }
+
+        try {
+            result = method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            // Method.invoke wraps the target's exception; afterException gets it unwrapped and
+            // the call carries on with a null result. Any other exception is rethrown unchanged.
+            aspect.afterException(target, method, args, e.getTargetException());
         }
 
         if (aspect.after(target, method, args, result)) {

@@ -1,5 +1,8 @@
 package com.calnelor.htool.spring.aop.proxy;
 
+import com.calnelor.htool.spring.aop.aspect.IAspect;
+import com.calnelor.htool.spring.aop.interceptor.CglibMethodInterceptor;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -16,7 +19,7 @@ import org.springframework.cglib.proxy.Enhancer;
  * 	对于final field 由于context的推迟化初始、目标实体状态的不确定性采用shallow copy 做对算法作下优化处理
  * 
  */
-public class CglibProxyFactory {
+public class CglibProxyFactory implements ProxyFactory {
 	
 	private final static Logger logger = LoggerFactory.getLogger(CglibProxyFactory.class);
 
@@ -56,6 +59,11 @@ public class CglibProxyFactory {
 		}
 
 		return bean;
+	}
+
+	@Override
+	public <T> T getProxy(T target, IAspect aspect) {
+		return getProxy(target, new CglibMethodInterceptor(target, aspect));
 	}
 	
 }

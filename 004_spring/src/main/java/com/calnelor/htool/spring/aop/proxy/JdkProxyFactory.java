@@ -1,5 +1,8 @@
 package com.calnelor.htool.spring.aop.proxy;
 
+import com.calnelor.htool.spring.aop.aspect.IAspect;
+import com.calnelor.htool.spring.aop.interceptor.JdkMethodInterceptor;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 
@@ -14,7 +17,7 @@ import org.slf4j.LoggerFactory;
  * 	2:非 interface的属性，不支持代理 (接口代理层层包裹)；
  * 
  */
-public class JdkProxyFactory {
+public class JdkProxyFactory implements ProxyFactory {
 	
 	private final static Logger logger = LoggerFactory.getLogger(JdkProxyFactory.class);
 
@@ -35,6 +38,11 @@ public class JdkProxyFactory {
 		}
 
 		return bean;
+	}
+
+	@Override
+	public <T> T getProxy(T target, IAspect aspect) {
+		return getProxy(target, new JdkMethodInterceptor(target, aspect));
 	}
 	
 }
