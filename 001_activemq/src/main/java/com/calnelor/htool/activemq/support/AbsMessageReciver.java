@@ -54,7 +54,7 @@ public abstract class AbsMessageReciver {
      * 创建消息消费者监听器<br>
      * 调用此方法后，则开始监听mq消息
      */
-    public void createReciverListener(String queueOrTopicName, MessageType messageType) {
+    public void createReciverListener(String queueOrTopicName, MessageType messageType) throws JMSException {
         Destination destination;
 
         try {
@@ -90,8 +90,9 @@ public abstract class AbsMessageReciver {
             // Delivery starts only here, after the listener is attached.
             connection.start();
         } catch (Exception e) {
-            // Failures are only logged, so the caller is not told that listening did not start.
+            // Logged and rethrown, so the caller learns that listening did not start.
             logger.error("{}", e);
+            throw e;
         }
     }
 

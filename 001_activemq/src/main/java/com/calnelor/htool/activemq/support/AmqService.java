@@ -79,7 +79,7 @@ public class AmqService {
 
     /**
      * Each call opens a new connection, which the receiver then owns and closes in its close().
-     * Only connection creation errors propagate, because the receiver logs its own setup errors.
+     * Connection creation and the receiver's setup errors propagate.
      */
     public void createReciverListener(AbsMessageReciver reciver, String queueOrTopicName, MessageType messageType) throws JMSException {
         Connection connection;

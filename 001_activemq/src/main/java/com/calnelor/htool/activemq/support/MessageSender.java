@@ -105,44 +105,52 @@ public class MessageSender {
         }
 
         Connection connection = connectionFactory.createConnection();
-        Session session = createSession(connection);
+        Session session = null;
+        // Closed in finally, so a failed send leaves no connection or session open.
+        try {
+            session = createSession(connection);
 
-        MessageProducer producer = session.createProducer(getDestination(session));
-        // Persistent delivery, so the broker keeps the message across a restart until it is
-        // consumed.
-        producer.setDeliveryMode(DeliveryMode.PERSISTENT);
+            MessageProducer producer = session.createProducer(getDestination(session));
+            // Persistent delivery, so the broker keeps the message across a restart until it is
+            // consumed.
+            producer.setDeliveryMode(DeliveryMode.PERSISTENT);
 
-        TextMessage textMessage = session.createTextMessage(message);
+            TextMessage textMessage = session.createTextMessage(message);
 
-        if (jmsType != null) {
-            textMessage.setJMSType(jmsType);
-        }
-
-        // properties must not be null. Callers without properties pass an empty map.
-        if (!properties.isEmpty()) {
-
-            for (Map.Entry<String, String> entry : properties.entrySet()) {
-                textMessage.setStringProperty(entry.getKey(), entry.getValue());
+            if (jmsType != null) {
+                textMessage.setJMSType(jmsType);
             }
+
+            // properties must not be null. Callers without properties pass an empty map.
+            if (!properties.isEmpty()) {
+
+                for (Map.Entry<String, String> entry : properties.entrySet()) {
+                    textMessage.setStringProperty(entry.getKey(), entry.getValue());
+                }
+            }
+
+            producer.send(textMessage);
+            // Without this commit the transacted send is discarded when the session closes.
+            session.commit();
+        } finally {
+            close(session, connection);
         }
-
-        producer.send(textMessage);
-        // Without this commit the transacted send is discarded when the session closes.
-        session.commit();
-
-        close(session, connection);
     }
 
     /**
      * Close errors are logged and swallowed, so a send that already committed is never reported as
-     * failed because of them.
+     * failed because of them. The connection is closed even when closing the session fails.
      */
     public void close(Session session, Connection connection) {
         try {
             if (session != null) {
                 session.close();
             }
+        } catch (JMSException e) {
+            logger.error("{}", e);
+        }
 
+        try {
             if (connection != null) {
                 connection.close();
             }

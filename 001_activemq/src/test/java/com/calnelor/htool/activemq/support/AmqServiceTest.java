@@ -2,6 +2,7 @@ package com.calnelor.htool.activemq.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.calnelor.htool.activemq.MessageType;
 import com.calnelor.htool.activemq.MqDefaultConf;
@@ -11,6 +12,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.jms.TextMessage;
 
@@ -83,10 +85,21 @@ public class AmqServiceTest {
     }
 
     @Test
+    public void failedSendClosesItsConnection() throws Exception {
+        AmqService service = new AmqService(new ActiveMQConnectionFactory("tcp://localhost:61616"));
+        int connections = broker.getBroker().getClients().length;
+        assertThrows(IllegalArgumentException.class, () -> service.createSender("", MessageType.QUEUE).sendMessage("lost"));
+        assertEquals(connections, broker.getBroker().getClients().length);
+    }
+
+    @Test
     public void durableTopicSubscriberGetsWhatWasPublishedWhileAway() throws Exception {
         AmqService service = new AmqService(new ActiveMQConnectionFactory("tcp://localhost:61616"));
         Collector first = new Collector("clientId-topic-1");
         service.createReciverListener(first, "htool.test.topic", MessageType.TOPIC);
+        Collector sameId = new Collector("clientId-topic-1");
+        assertThrows(JMSException.class, () -> service.createReciverListener(sameId, "htool.test.topic", MessageType.TOPIC));
+        sameId.close();
         first.close();
 
         service.createSender("htool.test.topic", MessageType.TOPIC).sendMessage("while away");
