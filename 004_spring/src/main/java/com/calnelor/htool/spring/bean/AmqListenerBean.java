@@ -103,8 +103,8 @@ public class AmqListenerBean <T> implements InitializingBean,ApplicationContextA
 						message = txtMessage.getText();
 						// The handler call is chosen by parameter count. One parameter takes the
 						// text. Three take the message id, properties and text. Any other count
-						// gets properties and text. Exceptions from the call are caught and not
-						// reported.
+						// gets properties and text. A failure is rethrown to the JMS provider, which
+						// delivers the message again.
 						int parameterCount = method.getParameterCount();
 						if(parameterCount==1) {
 							method.invoke(AmqListenerBean.this.getRef(), message);
@@ -113,7 +113,9 @@ public class AmqListenerBean <T> implements InitializingBean,ApplicationContextA
 						}else {
 							method.invoke(AmqListenerBean.this.getRef(),properties, message);
 						}
-					}catch(Exception e){}
+					}catch(Exception e){
+						throw new IllegalStateException("listener " + method + " failed", e);
+					}
 				}	
 			},queueName,service.messageType());
 		}

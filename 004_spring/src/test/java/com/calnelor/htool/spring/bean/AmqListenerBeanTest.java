@@ -33,6 +33,7 @@ public class AmqListenerBeanTest {
 
 	public static class Listeners {
 		final BlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
+		int fourCalls;
 
 		@AmqListener(queueName = "one")
 		public void one(String text) {
@@ -47,6 +48,14 @@ public class AmqListenerBeanTest {
 		@AmqListener(queueName = "three")
 		public void three(String messageId, Map<String, String> properties, String text) {
 			received.add(new Object[] {"three", messageId.startsWith("ID:"), properties.get("k"), text});
+		}
+
+		@AmqListener(queueName = "four")
+		public void four(String text) {
+			if (++fourCalls == 1) {
+				throw new IllegalStateException("fails the first time");
+			}
+			received.add(new Object[] {"four", text, fourCalls});
 		}
 	}
 
@@ -86,10 +95,11 @@ public class AmqListenerBeanTest {
 			service.createSender("test.one", MessageType.QUEUE).sendMessage("first");
 			service.createSender("htool.two", MessageType.QUEUE).sendMessage(properties, "second");
 			service.createSender("test.three", MessageType.QUEUE).sendMessage(properties, "third");
+			service.createSender("test.four", MessageType.QUEUE).sendMessage("fourth");
 
 			BlockingQueue<Object[]> received = ctx.getBean(Listeners.class).received;
 			Map<Object, Object[]> byMethod = new HashMap<>();
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < 4; i++) {
 				Object[] call = received.poll(10, TimeUnit.SECONDS);
 				assertTrue("a listener got nothing", call != null);
 				byMethod.put(call[0], call);
@@ -97,6 +107,8 @@ public class AmqListenerBeanTest {
 			assertArrayEquals(new Object[] {"one", "first"}, byMethod.get("one"));
 			assertArrayEquals(new Object[] {"two", "v", "second"}, byMethod.get("two"));
 			assertArrayEquals(new Object[] {"three", true, "v", "third"}, byMethod.get("three"));
+			// the failed delivery comes again
+			assertArrayEquals(new Object[] {"four", "fourth", 2}, byMethod.get("four"));
 		} finally {
 			ConfUtil.setProperty("application.properties", "amq.receiver.queueName.prefix", "");
 			broker.stop();
