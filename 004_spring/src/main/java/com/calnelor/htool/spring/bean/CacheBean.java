@@ -56,8 +56,6 @@ public class CacheBean <T> implements IAspect,ApplicationContextAware{
 
 	private ApplicationContext applicationContext;
 	
-	private String cacheKey;
-	
 	private ICacheService cacheService = null;
 	
 	private T ref;
@@ -103,9 +101,9 @@ public class CacheBean <T> implements IAspect,ApplicationContextAware{
 			// Parameter names are read from the class's local variable table, so they must match
 			// the names used in the @Cache expression.
 			ParameterNameDiscoverer pnd = new LocalVariableTableParameterNameDiscoverer();
-			// The key is kept in a field so that after writes under the same key that before
-			// computed.
-			cacheKey = generateKey(an, Arrays.asList(pnd.getParameterNames(method)),args);
+			// after computes the same key from the same arguments, so each call, on any thread,
+			// writes under its own key.
+			String cacheKey = generateKey(an, Arrays.asList(pnd.getParameterNames(method)),args);
 			Object cacheValue = cacheService.get(cacheKey);
 			// A cache hit is parsed from JSON into the method's return type and returned in place
 			// of calling the method.
@@ -122,6 +120,8 @@ public class CacheBean <T> implements IAspect,ApplicationContextAware{
 		Cache an = getCacheAnnotation(method);
 		
 		if(an != null){
+			ParameterNameDiscoverer pnd = new LocalVariableTableParameterNameDiscoverer();
+			String cacheKey = generateKey(an, Arrays.asList(pnd.getParameterNames(method)),args);
 			String cacheValue = JSON.toJSONString(result);
 			if(StringUtils.isNotBlank(cacheValue)){
 				// An expire of 0 writes with no timeout; otherwise expire and timeUnit set the

@@ -12,6 +12,7 @@ import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -60,6 +61,8 @@ public class CacheBeanTest {
 
 	public static class Users {
 		int calls;
+		final CountDownLatch entered = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
 
 		@Cache(name = "plain", expire = 0)
 		public String plain() {
@@ -77,6 +80,20 @@ public class CacheBeanTest {
 		public String hashed(String value) {
 			calls++;
 			return value.toUpperCase();
+		}
+
+		@Cache(name = "slow_#value", expire = 0)
+		public String slow(String value) throws InterruptedException {
+			if (value.equals("a")) {
+				entered.countDown();
+				release.await();
+			}
+			return value.toUpperCase();
+		}
+
+		@Cache(name = "outer", expire = 0)
+		public String outer() {
+			return "outer " + plain();
 		}
 	}
 
@@ -117,6 +134,32 @@ public class CacheBeanTest {
 			assertEquals("ABC", users.hashed("abc"));
 			assertEquals("5 MINUTES", cache.expires.get("hashed_" + Arrays.hashCode(new Object[] {"abc"})));
 			assertEquals(3, users.calls);
+		}
+	}
+
+	@Test
+	public void concurrentAndNestedCallsStoreUnderTheirOwnKeys() throws Exception {
+		try (AnnotationConfigApplicationContext ctx = new AnnotationConfigApplicationContext(CacheConfig.class)) {
+			MapCacheService cache = ctx.getBean(MapCacheService.class);
+			Users users = (Users) ctx.getBean(CacheBean.class).enhance();
+			Thread first = new Thread(() -> {
+				try {
+					users.slow("a");
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+			first.start();
+			users.entered.await();
+			users.slow("b");
+			users.release.countDown();
+			first.join();
+			assertEquals("\"A\"", cache.store.get("slow_a"));
+			assertEquals("\"B\"", cache.store.get("slow_b"));
+
+			users.outer();
+			assertEquals("\"outer plain value\"", cache.store.get("outer"));
+			assertEquals("\"plain value\"", cache.store.get("plain"));
 		}
 	}
 
