@@ -17,11 +17,10 @@ public class RedisService {
     private static final Logger logger = LoggerFactory.getLogger(RedisService.class);
 
     /**
-     * Static, so every constructor call replaces the pool and config seen by all instances,
-     * including earlier ones.
+     * Each instance keeps its own pool and config.
      */
-    private static JedisPool jedisPool;
-    private static Config config;
+    private JedisPool jedisPool;
+    private Config config;
 
     public RedisService(String redisConfPath) {
         this(new ConnectionConf(ConfUtil.loadProperties(redisConfPath)));
@@ -39,17 +38,17 @@ public class RedisService {
         jedisConfig.setMaxWaitMillis(connConf.getMaxWait());
         jedisConfig.setTestOnBorrow(connConf.isTestOnBorrow());
         jedisConfig.setTestOnReturn(connConf.isTestOnReturn());
-        // Jedis gets the database index here; the Redisson setup below never sets one, so it uses
-        // its own default.
+        // Jedis gets the database index here, and the Redisson setup below gets the same one.
         jedisPool = new JedisPool(jedisConfig, connConf.getHost(), connConf.getPort(), RedisConstants.CONNECTION_TIMEOUT,
                     connConf.getPassword(), connConf.getDatabase());
 
         // init RedissonClient
         StringBuilder strAddress = new StringBuilder();
-        RedisService.config = new Config();
+        config = new Config();
         SingleServerConfig singleSerververConfig = config.useSingleServer();
         singleSerververConfig.setAddress(strAddress.append("redis://").append(connConf.getHost()).append(":").append(connConf.getPort()).toString());
         singleSerververConfig.setPassword(connConf.getPassword());
+        singleSerververConfig.setDatabase(connConf.getDatabase());
         // The pool's wait limit is reused as Redisson's idle-connection timeout, both in
         // milliseconds.
         singleSerververConfig.setIdleConnectionTimeout(connConf.getMaxWait());
@@ -62,7 +61,7 @@ public class RedisService {
     }
 
     /**
-     * Each call builds a new client from the last stored config and returns null if creation
+     * Each call builds a new client from this instance's config and returns null if creation
      * throws.
      */
     public RedissonClient createRedisson() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import com.calnelor.htool.common.util.ConfUtil;
 import com.calnelor.htool.common.util.PropertiesExt;
 
 import java.util.concurrent.TimeUnit;
@@ -38,6 +39,29 @@ public class RedisServiceTest {
         try {
             redisson.getBucket("htool:test:redisson", StringCodec.INSTANCE).set("from redisson");
             assertEquals("from redisson", service.createJedis().get("htool:test:redisson"));
+        } finally {
+            redisson.shutdown();
+        }
+    }
+
+    private static RedisService onDatabase(int database) {
+        PropertiesExt props = new PropertiesExt();
+        props.putAll(ConfUtil.loadProperties("redis.properties"));
+        props.setProperty("redis.database", String.valueOf(database));
+        return new RedisService(props);
+    }
+
+    @Test
+    public void eachServiceKeepsItsOwnDatabaseForBothClients() {
+        RedisService first = onDatabase(1);
+        RedisService second = onDatabase(2);
+        second.createJedis().set("htool:test:db", "second");
+        first.createJedis().set("htool:test:db", "first");
+        assertEquals("second", second.createJedis().get("htool:test:db"));
+
+        RedissonClient redisson = first.createRedisson();
+        try {
+            assertEquals("first", redisson.getBucket("htool:test:db", StringCodec.INSTANCE).get());
         } finally {
             redisson.shutdown();
         }
