@@ -122,11 +122,9 @@ public final class ConfUtil {
      * @return properties
      */
     public static PropertiesExt loadProperties(String fileName) {
-        try {
-
-            // Resolved from the class path. A missing file makes load fail; the error is only
-            // logged and the current props are returned.
-            InputStream in = ConfUtil.class.getClassLoader().getResourceAsStream(fileName);
+        // Resolved from the class path and closed after loading. A missing file makes load fail;
+        // the error is only logged and the current props are returned.
+        try (InputStream in = ConfUtil.class.getClassLoader().getResourceAsStream(fileName)) {
 
             props.load(in);
 
