@@ -58,6 +58,10 @@ public class CacheBean <T> implements IAspect,ApplicationContextAware{
 	
 	private ICacheService cacheService = null;
 	
+	// Parameter names are read from the class's local variable table, so they must match the
+	// names used in the @Cache expression. One discoverer keeps them per class for before and after.
+	private final ParameterNameDiscoverer pnd = new LocalVariableTableParameterNameDiscoverer();
+	
 	private T ref;
 	
 	public T getRef() {
@@ -98,9 +102,6 @@ public class CacheBean <T> implements IAspect,ApplicationContextAware{
 		Cache an = getCacheAnnotation(method);
 		//access cache value
 		if(an != null){
-			// Parameter names are read from the class's local variable table, so they must match
-			// the names used in the @Cache expression.
-			ParameterNameDiscoverer pnd = new LocalVariableTableParameterNameDiscoverer();
 			// after computes the same key from the same arguments, so each call, on any thread,
 			// writes under its own key.
 			String cacheKey = generateKey(an, Arrays.asList(pnd.getParameterNames(method)),args);
@@ -120,7 +121,6 @@ public class CacheBean <T> implements IAspect,ApplicationContextAware{
 		Cache an = getCacheAnnotation(method);
 		
 		if(an != null){
-			ParameterNameDiscoverer pnd = new LocalVariableTableParameterNameDiscoverer();
 			String cacheKey = generateKey(an, Arrays.asList(pnd.getParameterNames(method)),args);
 			String cacheValue = JSON.toJSONString(result);
 			if(StringUtils.isNotBlank(cacheValue)){
