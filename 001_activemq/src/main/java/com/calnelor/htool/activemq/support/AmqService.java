@@ -48,7 +48,7 @@ public class AmqService {
             connectionPoolFactory.setMaxConnections(conf.getMaxConnections());
             connectionPoolFactory.setMaximumActiveSessionPerConnection(conf.getMaxSessionActive());
             connectionPoolFactory.setIdleTimeout(conf.getIdleTimeout());
-            connectionPoolFactory.setExpiryTimeout(conf.getExpiryTimeout().intValue());
+            connectionPoolFactory.setExpiryTimeout(conf.getExpiryTimeout());
         }
 
     }
