@@ -23,11 +23,11 @@ public class HmacSha1Util {
 		
 			// Key and value bytes use the platform default charset, so the result depends on that
 			// default.
-			SecretKeySpec signinKey = new SecretKeySpec(key.getBytes(), HMAC_SHA1_ALGORITHM);
+			SecretKeySpec signingKey = new SecretKeySpec(key.getBytes(), HMAC_SHA1_ALGORITHM);
 		
 			Mac mac = Mac.getInstance(HMAC_SHA1_ALGORITHM);
 		
-			mac.init(signinKey);
+			mac.init(signingKey);
 			
 			byte[] rawHmac = mac.doFinal(value.getBytes());
 			

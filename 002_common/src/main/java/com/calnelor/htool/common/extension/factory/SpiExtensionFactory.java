@@ -3,7 +3,6 @@ package com.calnelor.htool.common.extension.factory;
 import com.calnelor.htool.common.extension.ExtensionLoader;
 import com.calnelor.htool.common.extension.IExtensionFactory;
 import com.calnelor.htool.common.extension.SPI;
-import com.calnelor.htool.common.threadpool.ThreadPool;
 import com.calnelor.htool.common.util.AnnotationHelper;
 
 import java.lang.annotation.Annotation;
@@ -46,9 +45,9 @@ public class SpiExtensionFactory implements IExtensionFactory {
 
 				} else {
 					// loader
-					ExtensionLoader<ThreadPool> serviceLoader = ExtensionLoader.getServiceLoader(type);
+					ExtensionLoader<T> serviceLoader = ExtensionLoader.getServiceLoader(type);
 
-					return (T) serviceLoader.loadExtentionService(value.toString());
+					return serviceLoader.loadExtentionService(value.toString());
 				}
 
 			} catch (Exception e) {
