@@ -43,17 +43,16 @@ public class RedisService {
                     connConf.getPassword(), connConf.getDatabase());
 
         // init RedissonClient
-        StringBuilder strAddress = new StringBuilder();
         config = new Config();
-        SingleServerConfig singleSerververConfig = config.useSingleServer();
-        singleSerververConfig.setAddress(strAddress.append("redis://").append(connConf.getHost()).append(":").append(connConf.getPort()).toString());
-        singleSerververConfig.setPassword(connConf.getPassword());
-        singleSerververConfig.setDatabase(connConf.getDatabase());
+        SingleServerConfig singleServerConfig = config.useSingleServer();
+        singleServerConfig.setAddress(new StringBuilder().append("redis://").append(connConf.getHost()).append(":").append(connConf.getPort()).toString());
+        singleServerConfig.setPassword(connConf.getPassword());
+        singleServerConfig.setDatabase(connConf.getDatabase());
         // The pool's wait limit is reused as Redisson's idle-connection timeout, both in
         // milliseconds.
-        singleSerververConfig.setIdleConnectionTimeout(connConf.getMaxWait());
-        singleSerververConfig.setConnectTimeout(RedisConstants.CONNECTION_TIMEOUT);
-        singleSerververConfig.setConnectionPoolSize(RedisConstants.DEFAULT_CONNECTIONPOOLSIZE);
+        singleServerConfig.setIdleConnectionTimeout(connConf.getMaxWait());
+        singleServerConfig.setConnectTimeout(RedisConstants.CONNECTION_TIMEOUT);
+        singleServerConfig.setConnectionPoolSize(RedisConstants.DEFAULT_CONNECTIONPOOLSIZE);
     }
 
     public Jediser createJedis() {
