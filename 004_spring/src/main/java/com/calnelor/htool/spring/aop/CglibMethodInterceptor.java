@@ -35,18 +35,18 @@ public class CglibMethodInterceptor implements MethodInterceptor{
 		Object result = null;
 		// A non-null result from before is returned at once, so the target method does not run and
 		// after is not called.
-		Object aspect_result = aspect.before(target,method, args);
-		if(aspect_result!=null) return aspect_result;
+		Object beforeResult = aspect.before(target,method, args);
+		if(beforeResult!=null) return beforeResult;
 		try{
 			result = proxy.invokeSuper(obj, args);
 		}catch(Exception e){
 			// Only an exception whose cause is an InvocationTargetException reaches
 			// afterException, which gets the unwrapped exception; any other exception is rethrown
 			// unchanged. After afterException, the call carries on with a null result.
-			Throwable tx = e.getCause();
-			if(! (e.getCause() instanceof  InvocationTargetException))
+			Throwable cause = e.getCause();
+			if(! (cause instanceof  InvocationTargetException))
 				throw e;
-			aspect.afterException(target,method, args, ((InvocationTargetException)tx).getTargetException());
+			aspect.afterException(target,method, args, ((InvocationTargetException)cause).getTargetException());
 		}
 		
 		// When after returns false, the caller gets null instead of the result.

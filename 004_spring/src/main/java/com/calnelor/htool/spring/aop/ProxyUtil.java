@@ -17,9 +17,7 @@ public final class ProxyUtil {
     public static ProxyFactory create() {
 
         // Each call builds a new CGLIB-based factory; this method never returns the JDK-based one.
-        ProxyFactory factory = new CglibProxyFactory();
-
-        return factory;
+        return new CglibProxyFactory();
     }
 
 }

@@ -55,7 +55,7 @@ public class CglibMethodInterceptor implements MethodInterceptor {
             // Only an exception caused by an InvocationTargetException goes to afterException and
             // is swallowed, leaving result null.
             Throwable cause = e.getCause();
-            if (!(e.getCause() instanceof InvocationTargetException)) {
+            if (!(cause instanceof InvocationTargetException)) {
                 throw e;
             }
 

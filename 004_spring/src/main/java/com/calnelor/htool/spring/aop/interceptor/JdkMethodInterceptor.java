@@ -38,9 +38,6 @@ public class JdkMethodInterceptor implements InvocationHandler {
                          final Object[] args) throws Throwable {
         Object result = null;
 
-        final Object target = this.target;
-        final IAspect aspect = this.aspect;
-
         // A non-null value from before becomes the call's result as is; the target method and
         // after are then skipped.
         Object beforeResult = aspect.before(target, method, args);

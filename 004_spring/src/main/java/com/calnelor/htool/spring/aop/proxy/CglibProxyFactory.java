@@ -44,13 +44,13 @@ public class CglibProxyFactory implements ProxyFactory {
 	        boolean accessFlags = false;
 	        // Only fields declared on the runtime class are copied, and final ones are skipped.
 	        // Inherited fields keep whatever the proxy's own constructor set.
-	        for (Field filed : parentClass.getDeclaredFields()) {
-	            if (Modifier.isFinal(filed.getModifiers())) continue;
-	            accessFlags = filed.isAccessible();
-	            if (!accessFlags) filed.setAccessible(true);
-	            filed.set(beanProxy, filed.get(bean));
+	        for (Field field : parentClass.getDeclaredFields()) {
+	            if (Modifier.isFinal(field.getModifiers())) continue;
+	            accessFlags = field.isAccessible();
+	            if (!accessFlags) field.setAccessible(true);
+	            field.set(beanProxy, field.get(bean));
 	            // Puts the field's original accessible flag back after each copy.
-	            filed.setAccessible(accessFlags);
+	            field.setAccessible(accessFlags);
 	        }
 	        
 			return beanProxy;

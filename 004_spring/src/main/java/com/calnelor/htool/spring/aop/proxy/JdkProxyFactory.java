@@ -28,11 +28,9 @@ public class JdkProxyFactory implements ProxyFactory {
 	@SuppressWarnings("unchecked")
 	public <T> T getProxy(T bean, InvocationHandler handler) {
 		try {
-			T t = (T) Proxy.newProxyInstance(bean.getClass().getClassLoader(), 
+			return (T) Proxy.newProxyInstance(bean.getClass().getClassLoader(), 
 	                bean.getClass().getInterfaces(), 
 	                handler );
-			
-			return t;
 		} catch (Exception e) {
 			logger.debug("{}", e);
 		}
