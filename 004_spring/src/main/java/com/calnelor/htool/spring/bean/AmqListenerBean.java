@@ -75,9 +75,9 @@ public class AmqListenerBean <T> implements InitializingBean,ApplicationContextA
 			
 			// Every entry in methods is expected to carry @AmqListener; getAnnotation returns null
 			// for a method without it.
-			AmqListener service = method.getAnnotation(AmqListener.class);
+			AmqListener amqListener = method.getAnnotation(AmqListener.class);
 			
-			final String queueName = service.prefix() ? AmqHelper.buildQueueName(service.queueName()) : service.queueName();
+			final String queueName = amqListener.prefix() ? AmqHelper.buildQueueName(amqListener.queueName()) : amqListener.queueName();
 			
 			String clientId =  AmqHelper.buildClientId(queueName, clientIdPrefix+index);
 			amqService.createReciverListener(new AbsMessageReciver(clientId){
@@ -90,9 +90,9 @@ public class AmqListenerBean <T> implements InitializingBean,ApplicationContextA
 					
 					Map<String,String> properties = new HashMap<String,String>();
 					try{
-						Enumeration<String> enumerations = txtMessage.getPropertyNames();
-						while(enumerations.hasMoreElements()){
-							String name = enumerations.nextElement();
+						Enumeration<String> propertyNames = txtMessage.getPropertyNames();
+						while(propertyNames.hasMoreElements()){
+							String name = propertyNames.nextElement();
 							String value = txtMessage.getStringProperty(name);
 							properties.put(name, value);
 						}
@@ -117,7 +117,7 @@ public class AmqListenerBean <T> implements InitializingBean,ApplicationContextA
 						throw new IllegalStateException("listener " + method + " failed", e);
 					}
 				}	
-			},queueName,service.messageType());
+			},queueName,amqListener.messageType());
 		}
 	}
 }

@@ -87,7 +87,7 @@ public class CacheBean <T> implements IAspect,ApplicationContextAware{
 		try{
 			cacheService = applicationContext.getBean(ICacheService.class);
 		}catch(Exception e){
-			cacheService = (ICacheService) new SpiExtensionFactory().getExtension(ICacheService.class, "cacheService");
+			cacheService = new SpiExtensionFactory().getExtension(ICacheService.class, "cacheService");
 		}
 		
 		if(cacheService == null)
@@ -99,12 +99,12 @@ public class CacheBean <T> implements IAspect,ApplicationContextAware{
 	@Override
 	public Object before(Object target, Method method, Object[] args) {
 
-		Cache an = getCacheAnnotation(method);
+		Cache cacheAnnotation = getCacheAnnotation(method);
 		//access cache value
-		if(an != null){
+		if(cacheAnnotation != null){
 			// after computes the same key from the same arguments, so each call, on any thread,
 			// writes under its own key.
-			String cacheKey = generateKey(an, Arrays.asList(pnd.getParameterNames(method)),args);
+			String cacheKey = generateKey(cacheAnnotation, Arrays.asList(pnd.getParameterNames(method)),args);
 			Object cacheValue = cacheService.get(cacheKey);
 			// A cache hit is parsed from JSON into the method's return type and returned in place
 			// of calling the method.
@@ -118,18 +118,18 @@ public class CacheBean <T> implements IAspect,ApplicationContextAware{
 	@Override
 	public boolean after(Object target, Method method, Object[] args, Object result) {
 		
-		Cache an = getCacheAnnotation(method);
+		Cache cacheAnnotation = getCacheAnnotation(method);
 		
-		if(an != null){
-			String cacheKey = generateKey(an, Arrays.asList(pnd.getParameterNames(method)),args);
+		if(cacheAnnotation != null){
+			String cacheKey = generateKey(cacheAnnotation, Arrays.asList(pnd.getParameterNames(method)),args);
 			String cacheValue = JSON.toJSONString(result);
 			if(StringUtils.isNotBlank(cacheValue)){
 				// An expire of 0 writes with no timeout; otherwise expire and timeUnit set the
 				// lifetime.
-				if(an.expire()==0){
+				if(cacheAnnotation.expire()==0){
 					cacheService.set(cacheKey, cacheValue);
 				}else{
-					cacheService.set(cacheKey, cacheValue,an.expire(),an.timeUnit());
+					cacheService.set(cacheKey, cacheValue,cacheAnnotation.expire(),cacheAnnotation.timeUnit());
 				}
 			}
 		}
@@ -154,14 +154,14 @@ public class CacheBean <T> implements IAspect,ApplicationContextAware{
 		if(str.contains("#")){
 			EvaluationContext ctx = new StandardEvaluationContext();
 			ExpressionParser parser = new SpelExpressionParser();
-			String pre_fixtxt = str.substring(0, str.indexOf("#"));
-			key.append(pre_fixtxt);
-			str = str.substring(pre_fixtxt.length());
+			String prefix = str.substring(0, str.indexOf("#"));
+			key.append(prefix);
+			str = str.substring(prefix.length());
 			for(String s : StringUtils.split(str, ",")){
 				// The variable name is the text before the first '.', so "#user.name" binds the
 				// parameter named user.
-				String key_value = StringUtils.split(s, ".")[0].replace("#", "");
-				int p = parameterNames.indexOf(key_value);
+				String variableName = StringUtils.split(s, ".")[0].replace("#", "");
+				int p = parameterNames.indexOf(variableName);
 				if(p>-1){
 					ctx.setVariable(parameterNames.get(p), parameterValues[p]);
 				}

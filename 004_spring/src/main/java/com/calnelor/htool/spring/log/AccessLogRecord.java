@@ -75,8 +75,7 @@ public class AccessLogRecord {
             accessLog.setUri(httpRequest.getRequestURI());
             accessLog.setQueryString(httpRequest.getQueryString());
             accessLog.setRequestBody(JSON.toJSONString(args));
-            String logText = JSON.toJSONString(accessLog);
-            logger.info("{}", logText);
+            logger.info("{}", JSON.toJSONString(accessLog));
         }
 
     }
