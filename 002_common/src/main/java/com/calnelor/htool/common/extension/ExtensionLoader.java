@@ -39,7 +39,7 @@ public class ExtensionLoader<T> {
 	 * One loader per type, made on first use.
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T> ExtensionLoader<T> getServiceLoader(Class<?> type) {
+	public static <T> ExtensionLoader<T> getServiceLoader(Class<T> type) {
 		return (ExtensionLoader<T>) LOADERS.computeIfAbsent(type, ExtensionLoader::new);
 	}
 
